@@ -1,0 +1,98 @@
+package com.dallatro.fonts.beat.fragment
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
+import com.rxjava.rxlife.h_2
+import com.dallatro.fonts.beat.R
+import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.activity.CalligraphyActivity
+import com.dallatro.fonts.beat.adapter.PoetryAdapter
+import com.dallatro.fonts.beat.entity.MainMode
+import com.dallatro.fonts.beat.entity.PoetryModel
+import com.dallatro.fonts.beat.ui.BaseFragment
+import k.f.i.r
+import org.jetbrains.anko.startActivity
+
+class PoetryFragment : BaseFragment() {
+
+    private lateinit var adapter: PoetryAdapter
+    /**
+     * This is sent as the "page" query value. It starts at 1 and is incremented before each pull
+     * load, so the first pull asks for page 2.
+     */
+    private var page: Int = 1
+
+    /**
+     * A null pullAction means the initial load, which opened the loading dialog and must dismiss
+     * it. Otherwise the action is handed back to the pull layout and the dialog is left alone.
+     */
+    private fun loadPoetry(pullAction: QMUIPullLayout.g_2?) {
+        r.k("http://poetry.apiopen.top/poetry?count=20")
+            .s("page", page.toString())
+            .b(PoetryModel::class.java)
+            .g(h_2.c(this))
+            .a({
+                val data = it.result
+                adapter.e(data)
+                if (pullAction != null) {
+                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).t(pullAction)
+                    return@a
+                }
+                dismissLoadingDialog()
+            }, {
+                // On failure, after the tip, the same ending runs as on success, so the pull
+                // action or the loading dialog is never left open.
+                showTipDialog(requireView().findViewById<QMUITopBarLayout>(ResIds.topBar), "加载失败！")
+                if (pullAction != null) {
+                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).t(pullAction)
+                    return@a
+                }
+                dismissLoadingDialog()
+            })
+    }
+
+    private fun loadNextPage(pullAction: QMUIPullLayout.g_2?) {
+        page++
+        loadPoetry(pullAction)
+    }
+
+    override fun initData() {
+        super.initData()
+        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).s("古诗文集")
+        adapter = PoetryAdapter(arrayListOf())
+
+        // Every poem opens with the same fixed font asset, and its content is passed as "content".
+        adapter.O { _, _, position ->
+            val model = adapter.x(position) as PoetryModel.ResultModel
+            requireActivity().startActivity<CalligraphyActivity>(
+                "model" to MainMode("华康POP", "fonts/华康POP.ttc"),
+                "content" to model.content
+            )
+        }
+
+        requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).layoutManager = object : LinearLayoutManager(requireContext()) {
+            // List rows default to full width and wrapped height.
+            override fun D(): RecyclerView.o {
+                return RecyclerView.o(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+            }
+        }
+        requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).adapter = adapter
+        requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout)
+            .setActionListener { action ->
+                if (action.n() == 8) {
+                    loadNextPage(action)
+                }
+            }
+        // This dialog is dismissed by loadPoetry because pullAction is null here.
+        showLoadingDialog("")
+        loadPoetry(null)
+    }
+
+    override fun getLayoutId() = R.layout.fragment_poetry
+}
