@@ -26,7 +26,7 @@ import com.dallatro.fonts.beat.entity.ExportModel
 import com.dallatro.fonts.beat.entity.MainMode
 import com.dallatro.fonts.beat.util.ResourceLists
 import com.dallatro.fonts.beat.view.TouchChangeListener
-import common.ui.util.display.DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class CalligraphyActivity : BaseActivity() {
 
@@ -43,6 +43,24 @@ class CalligraphyActivity : BaseActivity() {
     private var gridDialog: BottomSheetDialog? = null
     private var bgDialog: BottomSheetDialog? = null
     private val exportModel = ExportModel()
+    // Registered while the activity is created; AndroidX refuses a registration after it started.
+    private val contentLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val data = result.data
+            if (result.resultCode == RESULT_OK && data != null) {
+                data.getStringExtra("content")?.let { content ->
+                    if (content.isNotEmpty()) {
+                        applyContent(content)
+                    }
+                }
+            }
+        }
+    private val exportLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) {
+                finish()
+            }
+        }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_calligraphy
@@ -50,8 +68,8 @@ class CalligraphyActivity : BaseActivity() {
 
     override fun initViews() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.top_bar)
-        topBar.o().setOnClickListener { finish() }
-        topBar.q("导出", R.id.qmui_dialog_edit_right_icon).setOnClickListener {
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        topBar.addRightTextButton("导出", R.id.qmui_dialog_edit_right_icon).setOnClickListener {
             startExport()
         }
         val serializableExtra = intent.getSerializableExtra("model")
@@ -63,9 +81,9 @@ class CalligraphyActivity : BaseActivity() {
             return
         }
         fontModel = serializableExtra
-        topBar.s(fontModel.title)
+        topBar.setTitle(fontModel.title)
         setupCanvas()
-        initAd()
+        loadAd()
 
         val rootLayout = findViewById<FrameLayout>(R.id.ad_container)
         showBannerAd(rootLayout)
@@ -79,16 +97,7 @@ class CalligraphyActivity : BaseActivity() {
         } else if (view == findViewById<QMUIAlphaImageButton>(R.id.btn_content)) {
             val intent = Intent(this, ContentActivity::class.java)
             intent.putExtra("content", content)
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                val data = result.data
-                if (result.resultCode == RESULT_OK && data != null) {
-                    data.getStringExtra("content")?.let { content ->
-                        if (content.isNotEmpty()) {
-                            applyContent(content)
-                        }
-                    }
-                }
-            }.launch(intent)
+            contentLauncher.launch(intent)
         }
     }
 
@@ -122,9 +131,9 @@ class CalligraphyActivity : BaseActivity() {
         if (bgDialog == null) {
             bgDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
             bgDialog!!.setContentView(R.layout.dialog_calligraphy_bg)
-            bgDialog!!.j(true)
+            bgDialog!!.setCanceledOnTouchOutside(true)
             val colorAdapter = ColorAdapter(ResourceLists.getColors())
-            colorAdapter.O { _, _, position ->
+            colorAdapter.setOnItemClickListener { _, _, position ->
                 colorAdapter.setSelected(position)
                 // The background colour goes straight into exportModel; the other settings are
                 // read from the adapter when exporting.
@@ -173,33 +182,29 @@ class CalligraphyActivity : BaseActivity() {
         exportModel.row = adapter.row
         val intent = Intent(this, ExportActivity::class.java)
         intent.putExtra("ExportModel", exportModel)
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                finish()
-            }
-        }.launch(intent)
+        exportLauncher.launch(intent)
     }
 
     private fun computeCellWidth(canvasWidth: Int): Int {
         // Margins are in dp on both sides and are converted to px. Integer division drops the
         // remainder. Example: a 1080 px canvas with a 10 dp margin at density 3 gives (1080 - 60)
         // / 10 = 102 px per cell.
-        return (canvasWidth - DensityUtils.dp2px(this, marginH * 2)) / columns
+        return (canvasWidth - QMUIDisplayHelper.dp2px(this, marginH * 2)) / columns
     }
 
     private fun computeRows(canvasHeight: Int, cellWidth: Int): Int {
         // Cells are square, so rows are the usable height divided by the cell width. Example:
         // (1527 - 60) / 102 = 14 rows.
-        return (canvasHeight - DensityUtils.dp2px(this, marginV * 2)) / cellWidth
+        return (canvasHeight - QMUIDisplayHelper.dp2px(this, marginV * 2)) / cellWidth
     }
 
     private fun showGridDialog() {
         if (gridDialog == null) {
             gridDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
             gridDialog!!.setContentView(R.layout.dialog_calligraphy_grid)
-            gridDialog!!.j(true)
+            gridDialog!!.setCanceledOnTouchOutside(true)
             val colorAdapter = ColorAdapter(ResourceLists.getColors(), 2)
-            colorAdapter.O { _, _, position ->
+            colorAdapter.setOnItemClickListener { _, _, position ->
                 colorAdapter.setSelected(position)
                 adapter.setGridColor(colorAdapter.getItem(position))
             }
@@ -209,7 +214,7 @@ class CalligraphyActivity : BaseActivity() {
             (gridDialog!!.findViewById<RecyclerView>(R.id.recycler_color_grid).itemAnimator as SimpleItemAnimator)
                 .supportsChangeAnimations = false
             val gridAdapter = GridAdapter(ResourceLists.getIconResIds())
-            gridAdapter.O { _, _, position ->
+            gridAdapter.setOnItemClickListener { _, _, position ->
                 gridAdapter.setSelected(position)
                 // Position 0 and any position outside 1..5 map to the first grid image.
                 adapter.setGridRes(when (position) {
@@ -278,9 +283,9 @@ class CalligraphyActivity : BaseActivity() {
         if (textDialog == null) {
             textDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
             textDialog!!.setContentView(R.layout.dialog_calligraphy_text)
-            textDialog!!.j(true)
+            textDialog!!.setCanceledOnTouchOutside(true)
             val colorAdapter = ColorAdapter(ResourceLists.getColors(), 1)
-            colorAdapter.O { _, _, position ->
+            colorAdapter.setOnItemClickListener { _, _, position ->
                 colorAdapter.setSelected(position)
                 adapter.setTextColor(colorAdapter.getItem(position))
             }
@@ -311,7 +316,7 @@ class CalligraphyActivity : BaseActivity() {
                     val cellWidth = computeCellWidth(w)
                     val rows = computeRows(height, cellWidth)
                     (findViewById<RecyclerView>(R.id.recycler_calligraphy).layoutManager as GridLayoutManager)
-                        .f3(columns)
+                        .setSpanCount(columns)
                     adapter.setTextSize(textSize, cellWidth, columns, rows)
                     updatePageLabel()
                 }
@@ -328,7 +333,7 @@ class CalligraphyActivity : BaseActivity() {
                     val cellWidth = computeCellWidth(w)
                     val rows = computeRows(height, cellWidth)
                     (findViewById<RecyclerView>(R.id.recycler_calligraphy).layoutManager as GridLayoutManager)
-                        .f3(columns)
+                        .setSpanCount(columns)
                     adapter.setCellSize(cellWidth, columns, rows)
                     updatePageLabel()
                 }

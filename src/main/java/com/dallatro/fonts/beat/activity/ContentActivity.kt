@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.EditText
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ads.BaseActivity
 
 class ContentActivity : BaseActivity() {

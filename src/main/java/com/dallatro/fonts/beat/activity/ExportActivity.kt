@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ads.BaseActivity
 import com.dallatro.fonts.beat.adapter.ExportAdapter
 import com.dallatro.fonts.beat.entity.ExportModel
 import com.dallatro.fonts.beat.util.ImageUtils
 import com.dallatro.fonts.beat.util.PermissionUtils
-import lib.common.ui.util.DisplayHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class ExportActivity : BaseActivity() {
 
@@ -46,7 +46,7 @@ class ExportActivity : BaseActivity() {
         setupGrid()
 
         loadAd()
-        showBanner(findViewById(ResIds.banner_container))
+        showBannerAd(findViewById(ResIds.banner_container))
     }
 
     @SuppressLint("SetTextI18n")
@@ -64,7 +64,7 @@ class ExportActivity : BaseActivity() {
             // Item width is the panel width less two horizontal intervals, split evenly by column.
             // For example, (1050 - 60) / 6 = 165; integer division drops any remainder.
             val gridItemWidth =
-                (gridPanel.width - DisplayHelper.dp2px(this, exportModel.intervalH * 2)) / exportModel.column
+                (gridPanel.width - QMUIDisplayHelper.dp2px(this, exportModel.intervalH * 2)) / exportModel.column
             adapter = ExportAdapter(
                 Typeface.createFromAsset(assets, exportModel.typefacePath),
                 exportModel, gridItemWidth

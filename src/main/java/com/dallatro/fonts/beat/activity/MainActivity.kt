@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ads.AppSettings
 import com.dallatro.fonts.beat.ads.BaseActivity
 import com.dallatro.fonts.beat.ads.BannerAdManager
@@ -16,7 +16,7 @@ import com.dallatro.fonts.beat.fragment.HomeFragment
 import com.dallatro.fonts.beat.fragment.MineFragment
 import com.dallatro.fonts.beat.fragment.PoetryFragment
 import com.dallatro.fonts.beat.ui.BaseFragment
-import lib.common.ui.util.DisplayHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class MainActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class MainActivity : BaseActivity() {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalDrawableId))
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedDrawableId))
         builder.setText(text)
-        builder.b(Color.parseColor("#4E4E4E"), Color.parseColor("#000000"))
+        builder.setColor(Color.parseColor("#4E4E4E"), Color.parseColor("#000000"))
         return builder.build(this)
     }
 
@@ -55,10 +55,10 @@ class MainActivity : BaseActivity() {
 
     private fun setupTabs() {
         val builder = findViewById<QMUITabSegment>(ResIds.tab_segment).tabBuilder()
-        builder.j(DisplayHelper.sp2px(this, 13), DisplayHelper.sp2px(this, 13))
-        builder.k(false)
-        builder.c(false)
-        builder.h(1f)
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 13), QMUIDisplayHelper.sp2px(this, 13))
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
+        builder.setSelectedIconScale(1f)
         findViewById<QMUITabSegment>(ResIds.tab_segment).addTab(
             buildTab(
                 builder, R.mipmap.tab1_normal, R.mipmap.tab1_select, "首页"

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ui.BaseActivity
 import org.jetbrains.anko.startActivity
 
@@ -15,7 +15,7 @@ class PrivacyActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ResIds.topBar).o().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ResIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         // The "type" extra picks the asset page loaded below. If it is missing, the value is 0,
         // which shows the privacy policy.
@@ -44,15 +44,15 @@ class PrivacyActivity : BaseActivity() {
         // the 1 that MineFragment sends, loads the user agreement.
         when (type) {
             0 -> {
-                findViewById<QMUITopBarLayout>(ResIds.topBar).s("隐私政策")
+                findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("隐私政策")
                 findViewById<WebView>(ResIds.webView).loadUrl("file:///android_asset/privacy_policy.html")
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(ResIds.topBar).s("购买须知")
+                findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("购买须知")
                 findViewById<WebView>(ResIds.webView).loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(ResIds.topBar).s("用户协议")
+                findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("用户协议")
                 findViewById<WebView>(ResIds.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }

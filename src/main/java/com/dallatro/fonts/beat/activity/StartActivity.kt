@@ -12,7 +12,7 @@ class StartActivity : BaseActivity() {
         // the positive button opens the launcher, and the negative one only finishes.
         if (!PrivacyDialog.showPrivacy(this, object : PrivacyDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
-                    startActivity<LauncherActivity>()
+                    startActivity<MainActivity>()
                     finish()
                 }
 
@@ -20,7 +20,7 @@ class StartActivity : BaseActivity() {
                     finish()
                 }
             })) {
-            startActivity<LauncherActivity>()
+            startActivity<MainActivity>()
             finish()
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 import com.dallatro.fonts.beat.util.ResourceLists;
@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Shows one page of characters in a column × row grid. Each data item is a grid key, and the
- * character in a cell is y(item) plus one page of cells per pageIndex.
+ * character in a cell is getItemPosition(item) plus one page of cells per pageIndex.
  */
-public class CalligraphyAdapter extends a<String, BaseViewHolder> {
+public class CalligraphyAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private final Typeface typeface;
     private List<Character> characters;
     private int textColor = 0xFF000000;
@@ -43,7 +43,7 @@ public class CalligraphyAdapter extends a<String, BaseViewHolder> {
      * getItemCount(), which must already reflect the new grid.
      */
     private void refreshGrid() {
-        K(ResourceLists.createGridKeys(column, row));
+        setList(ResourceLists.createGridKeys(column, row));
         updatePageCount();
         notifyDataSetChanged();
     }
@@ -66,13 +66,13 @@ public class CalligraphyAdapter extends a<String, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder holder, String item) {
+    protected void convert(BaseViewHolder holder, String item) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Every cell is forced square at cellSize, whatever size the layout gives it.
         lp.width = lp.height = cellSize;
         holder.itemView.setLayoutParams(lp);
-        // With 20 cells on pageIndex 1, y(item) 3 maps to character 23.
-        int index = y(item) + getItemCount() * pageIndex;
+        // With 20 cells on pageIndex 1, getItemPosition(item) 3 maps to character 23.
+        int index = getItemPosition(item) + getItemCount() * pageIndex;
         TextView textView = holder.getView(R.id.tv_item);
         // Cells past the last character skip the text styling. The grid image below is set for
         // every cell.

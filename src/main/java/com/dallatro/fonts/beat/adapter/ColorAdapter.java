@@ -2,7 +2,7 @@ package com.dallatro.fonts.beat.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Color swatches with one selected position. The one-argument constructor selects position 0.
  */
-public class ColorAdapter extends a<Integer, BaseViewHolder> {
+public class ColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     private int selected;
 
     public ColorAdapter(List<Integer> data) {
@@ -24,8 +24,8 @@ public class ColorAdapter extends a<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder holder, Integer item) {
-        holder.setVisible(R.id.iv_item1, this.selected == y(item));
+    protected void convert(BaseViewHolder holder, Integer item) {
+        holder.setVisible(R.id.iv_item1, this.selected == getItemPosition(item));
         ImageView imageView = holder.getView(R.id.iv_item2);
         imageView.setColorFilter(item);
     }

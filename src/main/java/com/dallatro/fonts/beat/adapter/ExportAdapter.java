@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 import com.dallatro.fonts.beat.util.ResourceLists;
@@ -18,7 +18,7 @@ import java.util.List;
  * A paged grid drawn from an ExportModel. Text and grid styling are read from the model at bind
  * time, and the grid size is fixed at construction.
  */
-public class ExportAdapter extends a<String, BaseViewHolder> {
+public class ExportAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private final List<Character> characters = new ArrayList<>();
     private final Typeface typeface;
     private final ExportModel model;
@@ -67,12 +67,12 @@ public class ExportAdapter extends a<String, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder holder, String item) {
+    protected void convert(BaseViewHolder holder, String item) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         lp.width = lp.height = cellSize;
         holder.itemView.setLayoutParams(lp);
         // Each page starts getItemCount() characters further into the text.
-        int index = y(item) + getItemCount() * pageIndex;
+        int index = getItemPosition(item) + getItemCount() * pageIndex;
         TextView textView = holder.getView(R.id.tv_item);
         if (characters != null && characters.size() > index) {
             textView.setTypeface(Typeface.create(typeface, model.getTypefaceStyle()));

@@ -1,6 +1,6 @@
 package com.dallatro.fonts.beat.adapter;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Each item is a drawable resource id. Position 3 starts selected.
  */
-public class GridAdapter extends a<Integer, BaseViewHolder> {
+public class GridAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     private int selected;
     public GridAdapter(List<Integer> data) {
         super(R.layout.item_grid, data);
@@ -17,9 +17,9 @@ public class GridAdapter extends a<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder holder, Integer item) {
+    protected void convert(BaseViewHolder holder, Integer item) {
         holder.setImageResource(R.id.iv_item2, item);
-        holder.setVisible(R.id.iv_item1, this.selected == y(item));
+        holder.setVisible(R.id.iv_item1, this.selected == getItemPosition(item));
     }
 
     /**

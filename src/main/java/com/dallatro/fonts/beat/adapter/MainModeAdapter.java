@@ -3,14 +3,14 @@ package com.dallatro.fonts.beat.adapter;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 import com.dallatro.fonts.beat.entity.MainMode;
 
 import java.util.List;
 
-public class MainModeAdapter extends a<MainMode, BaseViewHolder> {
+public class MainModeAdapter extends BaseQuickAdapter<MainMode, BaseViewHolder> {
 
     public MainModeAdapter(List<MainMode> data) {
         super(R.layout.item_main, data);
@@ -18,12 +18,12 @@ public class MainModeAdapter extends a<MainMode, BaseViewHolder> {
     }
 
     private void loadFont(MainMode item, TextView view) {
-        Typeface typeface = Typeface.createFromAsset(p().getAssets(), item.getPath());
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), item.getPath());
         view.post(() -> view.setTypeface(typeface));
     }
 
     @Override
-    protected void i(BaseViewHolder holder, MainMode item) {
+    protected void convert(BaseViewHolder holder, MainMode item) {
         // Both text views show the title, but only tv_item1 gets the item's own font.
         TextView textView = holder.getView(R.id.tv_item1);
         textView.setText(item.getTitle());

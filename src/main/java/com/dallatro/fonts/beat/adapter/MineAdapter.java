@@ -1,6 +1,6 @@
 package com.dallatro.fonts.beat.adapter;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dallatro.fonts.beat.R;
 
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Each item is a drawable resource id set on the cell's image.
  */
-public class MineAdapter extends a<Integer, BaseViewHolder> {
+public class MineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     public MineAdapter(List<Integer> data) {
         super(R.layout.item_mine, data);
     }
 
     @Override
-    protected void i(BaseViewHolder holder, Integer item) {
+    protected void convert(BaseViewHolder holder, Integer item) {
         holder.setImageResource(R.id.iv_item, item);
     }
 }

@@ -3,13 +3,13 @@ package com.dallatro.fonts.beat.fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.CalligraphyActivity
 import com.dallatro.fonts.beat.ads.ListFragment
 import com.dallatro.fonts.beat.adapter.MainModeAdapter
 import com.dallatro.fonts.beat.entity.MainMode
 import com.dallatro.fonts.beat.util.GridSpaceItemDecoration
-import f.d.a.o.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.jetbrains.anko.startActivity
 
 class HomeFragment : ListFragment() {
@@ -20,7 +20,7 @@ class HomeFragment : ListFragment() {
         val list = arrayListOf<MainMode>()
         // There is one entry per file under assets/fonts. The !! throws if the listing returns
         // null.
-        mContext.assets.list("fonts")!!.forEach {
+        context.assets.list("fonts")!!.forEach {
             // the title is the font file name without its extension
             val suffix = it.indexOf(".")
             // The name is cut at the first dot: "abc.ttf" gives the title "abc" and the path
@@ -32,18 +32,18 @@ class HomeFragment : ListFragment() {
         val adapter = MainModeAdapter(list)
         // A tap only stores the selection and calls showAd. The calligraphy screen is opened later
         // from loadData, which reads model.
-        adapter.O { _, _, position ->
-            model = adapter.x(position) as MainMode
+        adapter.setOnItemClickListener { _, _, position ->
+            model = adapter.getItem(position) as MainMode
             showAd()
         }
         requireView().findViewById<RecyclerView>(ResIds.recycler_main).layoutManager =
             GridLayoutManager(requireContext(), 3)
-        // This is a three-column grid. The two spacing values are computed by e_2.a from 18 and 14
+        // This is a three-column grid. The two spacing values are computed by QMUIDisplayHelper.dp2px from 18 and 14
         // against the activity.
-        requireView().findViewById<RecyclerView>(ResIds.recycler_main).k(
+        requireView().findViewById<RecyclerView>(ResIds.recycler_main).addItemDecoration(
             GridSpaceItemDecoration(
-                3, e_2.a(activity, 18),
-                e_2.a(activity, 14)
+                3, QMUIDisplayHelper.dp2px(activity, 18),
+                QMUIDisplayHelper.dp2px(activity, 14)
             )
         )
         requireView().findViewById<RecyclerView>(ResIds.recycler_main).adapter = adapter

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.AboutUsActivity
 import com.dallatro.fonts.beat.activity.FeedbackActivity
 import com.dallatro.fonts.beat.activity.PrivacyActivity
@@ -16,7 +16,7 @@ class MineFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).s("我的")
+        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("我的")
 
         // The order of these icons fixes the positions handled by the click handler, so a reorder
         // must change the when below too.
@@ -27,7 +27,7 @@ class MineFragment : BaseFragment() {
         list.add(R.mipmap.icon_set_user_agreement)
 
         val adapter = MineAdapter(list)
-        adapter.O { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> requireActivity().startActivity<FeedbackActivity>()
                 1 -> requireActivity().startActivity<AboutUsActivity>()

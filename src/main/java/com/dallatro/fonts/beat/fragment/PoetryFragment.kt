@@ -5,15 +5,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.ResIds
+import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.CalligraphyActivity
 import com.dallatro.fonts.beat.adapter.PoetryAdapter
 import com.dallatro.fonts.beat.entity.MainMode
 import com.dallatro.fonts.beat.entity.PoetryModel
 import com.dallatro.fonts.beat.ui.BaseFragment
-import k.f.i.r
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 
 class PoetryFragment : BaseFragment() {
@@ -29,17 +29,17 @@ class PoetryFragment : BaseFragment() {
      * A null pullAction means the initial load, which opened the loading dialog and must dismiss
      * it. Otherwise the action is handed back to the pull layout and the dialog is left alone.
      */
-    private fun loadPoetry(pullAction: QMUIPullLayout.g_2?) {
-        r.k("http://poetry.apiopen.top/poetry?count=20")
-            .s("page", page.toString())
-            .b(PoetryModel::class.java)
-            .g(h_2.c(this))
-            .a({
+    private fun loadPoetry(pullAction: QMUIPullLayout.PullAction?) {
+        RxHttp.get("http://poetry.apiopen.top/poetry?count=20")
+            .add("page", page.toString())
+            .asClass(PoetryModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 val data = it.result
-                adapter.e(data)
+                adapter.addData(data)
                 if (pullAction != null) {
-                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).t(pullAction)
-                    return@a
+                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).finishActionRun(pullAction)
+                    return@subscribe
                 }
                 dismissLoadingDialog()
             }, {
@@ -47,26 +47,26 @@ class PoetryFragment : BaseFragment() {
                 // action or the loading dialog is never left open.
                 showTipDialog(requireView().findViewById<QMUITopBarLayout>(ResIds.topBar), "加载失败！")
                 if (pullAction != null) {
-                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).t(pullAction)
-                    return@a
+                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).finishActionRun(pullAction)
+                    return@subscribe
                 }
                 dismissLoadingDialog()
             })
     }
 
-    private fun loadNextPage(pullAction: QMUIPullLayout.g_2?) {
+    private fun loadNextPage(pullAction: QMUIPullLayout.PullAction?) {
         page++
         loadPoetry(pullAction)
     }
 
     override fun initData() {
         super.initData()
-        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).s("古诗文集")
+        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("古诗文集")
         adapter = PoetryAdapter(arrayListOf())
 
         // Every poem opens with the same fixed font asset, and its content is passed as "content".
-        adapter.O { _, _, position ->
-            val model = adapter.x(position) as PoetryModel.ResultModel
+        adapter.setOnItemClickListener { _, _, position ->
+            val model = adapter.getItem(position) as PoetryModel.ResultModel
             requireActivity().startActivity<CalligraphyActivity>(
                 "model" to MainMode("华康POP", "fonts/华康POP.ttc"),
                 "content" to model.content
@@ -75,8 +75,8 @@ class PoetryFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).layoutManager = object : LinearLayoutManager(requireContext()) {
             // List rows default to full width and wrapped height.
-            override fun D(): RecyclerView.o {
-                return RecyclerView.o(
+            override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+                return RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
@@ -85,7 +85,7 @@ class PoetryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).adapter = adapter
         requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout)
             .setActionListener { action ->
-                if (action.n() == 8) {
+                if (action.pullEdge == 8) {
                     loadNextPage(action)
                 }
             }

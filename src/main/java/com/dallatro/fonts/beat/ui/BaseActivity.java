@@ -7,20 +7,20 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.dallatro.fonts.beat.R;
 
-import f.d.a.o.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected Activity activity;
     protected Context context;
 
-    private e_2 waitDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog waitDialog;
+    private QMUITipDialog tipDialog;
 
     protected abstract int getLayoutId();
 
@@ -61,9 +61,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         super.onCreate(savedInstanceState);
         // Subclasses that return false from isLightStatusBar() take the second branch.
         if (isLightStatusBar()){
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         context = this;
         activity = this;
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         // Runs before setContentView(), so subclasses can prepare anything the layout needs first.
         initBeforeLayout();
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // initViews() runs last, after the layout is set.
         initViews();
     }

@@ -7,17 +7,17 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     protected Context context;
     private boolean isFirstLoad = true;
 
-    private e_2 loadingDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog tipDialog;
 
     protected abstract int getLayoutId();
 
@@ -28,19 +28,19 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         // context is set before initViews() so subclasses can use it there.
         context = getContext();
         // Inflated with a null parent, so the root element's layout_* attributes are not applied.
         View rootView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
         initViews();
         return rootView;
     }
 
     @Override
-    protected void Y(View rootView) {
-        super.Y(rootView);
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         // Y may run more than once for the same instance; initData() runs only on the first call.
         if (isFirstLoad) {
             initData();
@@ -56,18 +56,18 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
     protected void showLoadingDialog(String loadingText) {
         loadingDialog = null;
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(1);
-        builder.g(loadingText);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(loadingText);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
     protected void showTipDialog(View tipView, String tipText) {
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(3);
-        builder.g(tipText);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(3);
+        builder.setTipWord(tipText);
+        tipDialog = builder.create();
         tipDialog.show();
         // The tip closes itself after 1000 ms. tipView only supplies the delayed post.
         tipView.postDelayed(() -> dismissTipDialog(), 1000);

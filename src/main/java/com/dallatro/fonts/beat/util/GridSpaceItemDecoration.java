@@ -19,7 +19,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemPosition = parent.h0(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // Assumes every item spans one column. spanCount must be positive.
         int column = itemPosition % spanCount;
         // Left plus right is the same for every column, so all items get equal width. With

@@ -2,10 +2,10 @@ package com.dallatro.fonts.beat.util;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import f.c.a.d_2;
-import f.c.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        j_2 permissionRequest = j_2.j(activity);
-        permissionRequest.e(permissions);
-        permissionRequest.f(new d_2() {
+        XXPermissions permissionRequest = XXPermissions.with(activity);
+        permissionRequest.permission(permissions);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean isAll) {
+            public void onGranted(List<String> permissions, boolean isAll) {
                 // onGranted() fires only when every requested permission is granted. A partial
                 // grant goes to the settings dialog instead.
                 if (isAll) {
@@ -36,7 +36,7 @@ public class PermissionUtils {
 
             // doNotAskAgain is not checked; the dialog is shown for any denial.
             @Override
-            public void b(List<String> permissions, boolean doNotAskAgain) {
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 // 弹窗提示打开权限，并在 activity 或者 fragment 中实现 turnSystemPermissionBack() 方法，处理回调
                 showPermissionSettingDialog(activity, permissions);
             }
@@ -45,17 +45,17 @@ public class PermissionUtils {
 
     /**
      * Needs a live activity to show the dialog. Both buttons dismiss it first, and only "是" passes
-     * the denied list on to j_2.h.
+     * the denied list on to XXPermissions.startPermissionActivity.
      */
     private static void showPermissionSettingDialog(Activity activity, List<String> permissions) {
-        b.a messageBuilder = new b.a(activity);
-        messageBuilder.z("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
-        messageBuilder.c("否", (dialog, index) -> dialog.dismiss());
-        messageBuilder.c("是", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder messageBuilder = new QMUIDialog.MessageDialogBuilder(activity);
+        messageBuilder.setMessage("未授予相关权限，功能无法正常使用，是否跳转应用管理权限？");
+        messageBuilder.addAction("否", (dialog, index) -> dialog.dismiss());
+        messageBuilder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
-            j_2.h(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
-        messageBuilder.t();
+        messageBuilder.show();
     }
 
 }
