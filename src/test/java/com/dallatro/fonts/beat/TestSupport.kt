@@ -1,9 +1,19 @@
 package com.dallatro.fonts.beat
 
+import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallatro.fonts.beat.activity.MainActivity
+import com.dallatro.fonts.beat.activity.StartActivity
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Every text shown in a view tree, QMUI's title views included. */
 fun texts(view: View): List<String> = when (view) {
@@ -11,4 +21,27 @@ fun texts(view: View): List<String> = when (view) {
     is QMUIQQFaceView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Opens the activity that [from] started last, with the intent it started it with. */
+fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+}
+
+/** Starts the app from the launcher activity and agrees to the privacy terms. */
+fun launchMain(): MainActivity {
+    val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_agree)?.performClick()
+    return follow(start, MainActivity::class.java)
+}
+
+fun RecyclerView.clickItem(position: Int) {
+    scrollToPosition(position)
+    idle()
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
 }
