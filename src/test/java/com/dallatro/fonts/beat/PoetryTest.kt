@@ -83,7 +83,9 @@ class PoetryTest {
         val intent = shadowOf(main).peekNextStartedActivity()
         assertEquals("fonts/华康POP.ttc", (intent.getSerializableExtra("model") as MainMode).path)
         assertEquals(content, intent.getStringExtra("content"))
-        follow(main, CalligraphyActivity::class.java)
+        val sheet = follow(main, CalligraphyActivity::class.java)
+        assertEquals(content.substring(0, 1), sheet.findViewById<RecyclerView>(R.id.recycler_calligraphy).cellText(0))
+        assertEquals("1/1", sheet.findViewById<TextView>(R.id.tv_page).text.toString())
     }
 
     @Test

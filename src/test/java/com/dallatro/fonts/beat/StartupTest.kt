@@ -1,5 +1,6 @@
 package com.dallatro.fonts.beat
 
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -10,6 +11,7 @@ import com.dallatro.fonts.beat.activity.MainActivity
 import com.dallatro.fonts.beat.activity.PrivacyActivity
 import com.dallatro.fonts.beat.activity.StartActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import rxhttp.RxHttpPlugins
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +29,7 @@ class StartupTest {
     @Test
     fun appStartsHttpAdsAndImageFolder() {
         assertTrue(TTAdSdk.isInitSuccess())
+        assertNotNull(RxHttpPlugins.getCacheDir())
         assertTrue(File(App.a().b()).isDirectory)
     }
 
@@ -65,5 +69,8 @@ class StartupTest {
             assertTrue(texts(policy.window.decorView).contains(page.first))
             assertEquals("file:///android_asset/" + page.second, shadowOf(policy.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         }
+        val vip = Robolectric.buildActivity(PrivacyActivity::class.java, Intent().putExtra("type", 2)).setup().get()
+        assertTrue(texts(vip.window.decorView).contains("购买须知"))
+        assertEquals("file:///android_asset/vip.html", shadowOf(vip.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

@@ -4,12 +4,16 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dallatro.fonts.beat.activity.CalligraphyActivity
+import com.dallatro.fonts.beat.activity.ContentActivity
 import com.dallatro.fonts.beat.activity.MainActivity
 import com.dallatro.fonts.beat.activity.StartActivity
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,3 +49,30 @@ fun RecyclerView.clickItem(position: Int) {
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     idle()
 }
+
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+/** Opens the home tab's first font and puts [text] on the sheet through the content editor. */
+fun openSheet(text: String): CalligraphyActivity {
+    val main = launchMain()
+    main.findViewById<RecyclerView>(R.id.recycler_main).clickItem(0)
+    val sheet = follow(main, CalligraphyActivity::class.java)
+    sheet.click(R.id.btn_content)
+    val request = shadowOf(sheet).peekNextStartedActivityForResult().intent
+    val editor = follow(sheet, ContentActivity::class.java)
+    editor.findViewById<EditText>(R.id.et_content).setText(text)
+    editor.click(R.id.top_bar_right_text)
+    assertTrue(editor.isFinishing)
+    shadowOf(sheet).receiveResult(request, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+    idle()
+    return sheet
+}
+
+/** Distinct characters, so that every cell's character tells its place in the text. */
+fun distinctText(length: Int) = (0 until length).map { '一' + it }.joinToString("")
+
+fun RecyclerView.cellText(position: Int): String =
+    findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_item).text.toString()
