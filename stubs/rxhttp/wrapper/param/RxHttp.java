@@ -171,17 +171,8 @@ public class RxHttp {
     }
 
     private static void log(String message, Throwable e) {
-        if (!debug) {
-            return;
-        }
-        try {
-            if (e == null) {
-                Log.d(TAG, message);
-            } else {
-                Log.e(TAG, message, e);
-            }
-        } catch (RuntimeException | LinkageError ignored) {
-            // android.util.Log is not usable on a plain JVM.
+        if (debug) {
+            Log.d(TAG, message, e);
         }
     }
 }
