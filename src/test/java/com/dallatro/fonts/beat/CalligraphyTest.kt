@@ -43,7 +43,7 @@ class CalligraphyTest {
 
     @Test
     fun textFillsTheCellsPageByPage() {
-        val text = distinctText(300)
+        val text = distinctText(283)
         val sheet = openSheet(text)
         val cells = sheet.cells()
         val perPage = cells.adapter!!.itemCount
@@ -61,6 +61,7 @@ class CalligraphyTest {
         sheet.click(R.id.tv_pre_page)
         assertEquals("1/$pages", sheet.page())
         assertFalse(sheet.findViewById<View>(R.id.tv_pre_page).isEnabled)
+        sheet.lastPageEndsWithTheText(cells, text)
     }
 
     @Test

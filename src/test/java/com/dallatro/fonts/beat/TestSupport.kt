@@ -74,5 +74,18 @@ fun openSheet(text: String): CalligraphyActivity {
 /** Distinct characters, so that every cell's character tells its place in the text. */
 fun distinctText(length: Int) = (0 until length).map { '一' + it }.joinToString("")
 
-fun RecyclerView.cellText(position: Int): String =
-    findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_item).text.toString()
+fun RecyclerView.cellText(position: Int): String {
+    scrollToPosition(position)
+    idle()
+    return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_item).text.toString()
+}
+
+/** Steps to the last page and checks that the cells past the text's end are blank. */
+fun Activity.lastPageEndsWithTheText(cells: RecyclerView, text: String) {
+    val perPage = cells.adapter!!.itemCount
+    val onLast = (text.length - 1) % perPage + 1
+    assertTrue("the last page must not be full", onLast < perPage)
+    while (findViewById<View>(R.id.tv_next_page).isEnabled) click(R.id.tv_next_page)
+    assertEquals(text.substring(text.length - 1), cells.cellText(onLast - 1))
+    assertEquals("", cells.cellText(onLast))
+}

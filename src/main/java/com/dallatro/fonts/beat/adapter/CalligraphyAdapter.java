@@ -74,13 +74,15 @@ public class CalligraphyAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         // With 20 cells on pageIndex 1, getItemPosition(item) 3 maps to character 23.
         int index = getItemPosition(item) + getItemCount() * pageIndex;
         TextView textView = holder.getView(R.id.tv_item);
-        // Cells past the last character skip the text styling. The grid image below is set for
-        // every cell.
+        // Cells past the last character skip the text styling and are blanked, as a reused cell
+        // may still hold an earlier page's character. The grid image below is set for every cell.
         if (characters != null && characters.size() > index) {
             textView.setTypeface(Typeface.create(typeface, textStyle));
             textView.setTextColor(textColor);
             textView.setTextSize(textSize);
             textView.setText(characters.get(index).toString());
+        } else {
+            textView.setText("");
         }
         ImageView imageView = holder.getView(R.id.iv_item);
         imageView.setImageResource(gridRes);

@@ -79,6 +79,8 @@ public class ExportAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             textView.setTextColor(model.getTextColor());
             textView.setTextSize(model.getTextSize());
             textView.setText(characters.get(index).toString());
+        } else {
+            textView.setText("");
         }
         ImageView imageView = holder.getView(R.id.iv_item);
         imageView.setImageResource(model.getGrid());
