@@ -47,6 +47,17 @@ class PoetryTest {
         }
     }
 
+    /** Scrolls to the end and pulls the list further up, as a finger does. */
+    private fun pullUp(list: RecyclerView) {
+        val pull = list.parent as QMUIPullLayout
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        pull.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        pull.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        pull.onNestedScroll(list, 0, 0, 0, 2000, ViewCompat.TYPE_TOUCH, IntArray(2))
+        pull.onStopNestedScroll(list, ViewCompat.TYPE_TOUCH)
+    }
+
     /** Texts of every dialog shown so far; the tip closes itself after a second. */
     private fun shown() = ShadowDialog.getShownDialogs().flatMap { texts(it.window!!.decorView) }
 
@@ -57,19 +68,29 @@ class PoetryTest {
         assertEquals(20, list.adapter!!.itemCount)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
 
-        val pull = list.parent as QMUIPullLayout
-        list.scrollToPosition(19)
-        idle()
-        pull.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        pull.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
-        pull.onNestedScroll(list, 0, 0, 0, 2000, ViewCompat.TYPE_TOUCH, IntArray(2))
-        pull.onStopNestedScroll(list, ViewCompat.TYPE_TOUCH)
+        pullUp(list)
         awaitLoad { list.adapter!!.itemCount > 20 }
         assertEquals(25, list.adapter!!.itemCount)
 
         list.scrollToPosition(20)
         idle()
         assertEquals("", list.findViewHolderForAdapterPosition(20)!!.itemView.findViewById<TextView>(R.id.tv_item2).text.toString())
+    }
+
+    @Test
+    fun aFailedPullAsksForTheSamePageAgain() {
+        val list = openPoetryTab(true)
+        awaitLoad { list.adapter!!.itemCount > 0 }
+        server!!.stop(0)
+        pullUp(list)
+        awaitLoad { "加载失败！" in shown() }
+        assertEquals(20, list.adapter!!.itemCount)
+        server = PoetryServer.start(0)
+        System.setProperty("http.proxyPort", server!!.address.port.toString())
+        idle(2000)
+        pullUp(list)
+        awaitLoad { list.adapter!!.itemCount > 20 }
+        assertEquals(25, list.adapter!!.itemCount)
     }
 
     @Test

@@ -21,7 +21,7 @@ class PoetryFragment : BaseFragment() {
     private lateinit var adapter: PoetryAdapter
     /**
      * This is sent as the "page" query value. It starts at 1 and is incremented before each pull
-     * load, so the first pull asks for page 2.
+     * load, so the first pull asks for page 2; a failed pull takes it back.
      */
     private var page: Int = 1
 
@@ -47,6 +47,8 @@ class PoetryFragment : BaseFragment() {
                 // action or the loading dialog is never left open.
                 showTipDialog(requireView().findViewById<QMUITopBarLayout>(ResIds.topBar), "加载失败！")
                 if (pullAction != null) {
+                    // The failed page is asked for again on the next pull.
+                    page--
                     requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).finishActionRun(pullAction)
                     return@subscribe
                 }
