@@ -19,7 +19,10 @@ public class MainModeAdapter extends BaseQuickAdapter<MainMode, BaseViewHolder> 
 
     private void loadFont(MainMode item, TextView view) {
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), item.getPath());
-        view.post(() -> view.setTypeface(typeface));
+        // A view rebound to another item meanwhile is left to that item's own load.
+        view.post(() -> {
+            if (view.getTag() == item) view.setTypeface(typeface);
+        });
     }
 
     @Override
@@ -27,6 +30,7 @@ public class MainModeAdapter extends BaseQuickAdapter<MainMode, BaseViewHolder> 
         // Both text views show the title, but only tv_item1 gets the item's own font.
         TextView textView = holder.getView(R.id.tv_item1);
         textView.setText(item.getTitle());
+        textView.setTag(item);
         // The font file is read off the main thread, and the typeface is posted back so it is set
         // on the view's UI thread.
         new Thread(() -> loadFont(item, textView)).start();
