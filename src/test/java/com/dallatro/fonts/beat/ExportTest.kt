@@ -28,7 +28,7 @@ import javax.imageio.ImageIO
 class ExportTest {
 
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-    private val text = distinctText(200)
+    private val text = distinctText(143)
 
     /** The practice sheet with more than one page, a text colour, a grid colour and a background. */
     private fun openExport(): ExportActivity {
@@ -39,6 +39,17 @@ class ExportTest {
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_color_bg).clickItem(5)
         sheet.click(R.id.qmui_dialog_edit_right_icon)
         return follow(sheet, ExportActivity::class.java)
+    }
+
+    private fun exportGranted(export: ExportActivity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
+        export.click(R.id.top_bar_right_text)
+        for (i in 0 until 100) {
+            if (export.isFinishing) break
+            Thread.sleep(100)
+            idle()
+        }
+        assertTrue(export.isFinishing)
     }
 
     private fun images() = File(App.a().b()).listFiles()!!.toList()
@@ -57,15 +68,9 @@ class ExportTest {
         assertEquals(Color.parseColor("#707171"), (page.background as ColorDrawable).color)
         export.click(R.id.tv_next_page)
         assertEquals(text.substring(perPage, perPage + 1), cells.cellText(0))
+        export.lastPageEndsWithTheText(cells, text)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
-        export.click(R.id.top_bar_right_text)
-        for (i in 0 until 100) {
-            if (export.isFinishing) break
-            Thread.sleep(100)
-            idle()
-        }
-        assertTrue(export.isFinishing)
+        exportGranted(export)
         assertEquals(Activity.RESULT_OK, shadowOf(export).resultCode)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("导出成功~"))
         val files = images()
@@ -76,6 +81,18 @@ class ExportTest {
             assertEquals(page.width to page.height, png.width to png.height)
             assertTrue(file.absolutePath in ShadowMediaScannerConnection.getSavedPaths())
         }
+    }
+
+    @Test
+    fun aPageThatCannotBeSavedFailsTheExport() {
+        val export = openExport()
+        val folder = File(App.a().b())
+        folder.delete()
+        folder.writeText("")
+        exportGranted(export)
+        assertEquals("导出失败！", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(export).resultCode)
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty())
     }
 
     @Test

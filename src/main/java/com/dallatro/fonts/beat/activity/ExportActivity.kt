@@ -18,6 +18,7 @@ import com.dallatro.fonts.beat.entity.ExportModel
 import com.dallatro.fonts.beat.util.ImageUtils
 import com.dallatro.fonts.beat.util.PermissionUtils
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import java.util.concurrent.FutureTask
 
 class ExportActivity : BaseActivity() {
 
@@ -103,19 +104,31 @@ class ExportActivity : BaseActivity() {
         adapter.reset()
         findViewById<TextView>(ResIds.tv_page).text = "正在导出...${adapter.pageNumber}/${adapter.pageCount}"
         Thread {
-            // Gives the reset page time to draw before the first capture.
+            // Shows the progress for a moment before the first capture.
             Thread.sleep(500)
             for (i in 1..adapter.pageCount) {
-                val bitmap = ImageUtils.captureView(findViewById<FrameLayout>(ResIds.fl_calligraphy))
-                ImageUtils.saveBitmapToAppDir(this, bitmap)
-
-                // Each page except the last is advanced on the UI thread, then the sleep lets it
-                // redraw before the next capture.
-                if (i < adapter.pageCount) {
+                // Each page is drawn on the UI thread, where the capture waits behind the layout
+                // that the page change asked for.
+                val capture = FutureTask { ImageUtils.captureView(findViewById<FrameLayout>(ResIds.fl_calligraphy)) }
+                runOnUiThread(capture)
+                val bitmap = capture.get()
+                if (ImageUtils.saveBitmapToAppDir(this, bitmap) == null) {
                     runOnUiThread {
+                        Toast.makeText(this, "导出失败！", Toast.LENGTH_SHORT).show()
+                        finish()
+                    }
+                    return@Thread
+                }
+
+                // Each page except the last is advanced on the UI thread, and this thread waits
+                // for it before the next capture.
+                if (i < adapter.pageCount) {
+                    val advance = FutureTask {
                         adapter.nextPage()
                         findViewById<TextView>(ResIds.tv_page).text = "正在导出..." + adapter.pageNumber + "/" + adapter.pageCount
                     }
+                    runOnUiThread(advance)
+                    advance.get()
                     Thread.sleep(500)
                 }
             }

@@ -9,6 +9,7 @@ import com.dallatro.fonts.beat.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
 
@@ -28,15 +29,16 @@ public class ImageUtils {
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dir, String fileName, int quality) {
         String path;
         File file = new File(dir, fileName);
-        // A write failure is only printed. The path is still scanned and returned, so callers
-        // cannot tell from the result whether the file was written.
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(format, quality, fos);
+        // On a write failure the partial file is removed, nothing is scanned and null is returned.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, quality, fos)) {
+                throw new IOException("compress failed: " + file);
+            }
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         path = file.getAbsolutePath();
         MediaUtils.scanMediaFile(context, path);
