@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.widget.TextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ui.BaseActivity
 
 class AboutUsActivity : BaseActivity() {
@@ -13,10 +12,10 @@ class AboutUsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
-        val topBar = findViewById<QMUITopBarLayout>(ResIds.topbar)
+        val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
         topBar.setTitle("关于我们")
         topBar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
-        val about = findViewById<TextView>(ResIds.tv_app_version)
+        val about = findViewById<TextView>(R.id.tv_app_version)
         // The version label is fixed text and is not read from the package, so it must be changed
         // by hand.
         about.text = "V1.1"

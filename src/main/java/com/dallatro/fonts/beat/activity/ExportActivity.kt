@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ads.BaseActivity
 import com.dallatro.fonts.beat.adapter.ExportAdapter
 import com.dallatro.fonts.beat.entity.ExportModel
@@ -28,7 +27,7 @@ class ExportActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_export
 
     override fun initViews() {
-        val topBar = findViewById<QMUITopBarLayout>(ResIds.topbar)
+        val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
         topBar.setTitle("导出文字")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         val button = topBar.addRightTextButton("导出", R.id.top_bar_right_text)
@@ -47,12 +46,12 @@ class ExportActivity : BaseActivity() {
         setupGrid()
 
         loadAd()
-        showBannerAd(findViewById(ResIds.banner_container))
+        showBannerAd(findViewById(R.id.banner_container))
     }
 
     @SuppressLint("SetTextI18n")
     private fun setupGrid() {
-        val gridPanel = findViewById<FrameLayout>(ResIds.fl_calligraphy)
+        val gridPanel = findViewById<FrameLayout>(R.id.fl_calligraphy)
         gridPanel.setBackgroundColor(exportModel.bgColor)
         // Posted so the panel has been measured; before layout its width is 0.
         gridPanel.post {
@@ -71,15 +70,15 @@ class ExportActivity : BaseActivity() {
                 exportModel, gridItemWidth
             )
 
-            val gridView = findViewById<RecyclerView>(ResIds.recycler_calligraphy)
+            val gridView = findViewById<RecyclerView>(R.id.recycler_calligraphy)
             gridView.layoutManager = GridLayoutManager(this, exportModel.column)
             gridView.adapter = adapter
 
-            findViewById<TextView>(ResIds.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
-            findViewById<TextView>(ResIds.tv_pre_page).isEnabled = false
+            findViewById<TextView>(R.id.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
+            findViewById<TextView>(R.id.tv_pre_page).isEnabled = false
             // With zero pages, or already on the last page, next stays disabled; previous starts
             // disabled on the first page.
-            findViewById<TextView>(ResIds.tv_next_page).isEnabled = adapter.pageCount > 0 && adapter.pageNumber < adapter.pageCount
+            findViewById<TextView>(R.id.tv_next_page).isEnabled = adapter.pageCount > 0 && adapter.pageNumber < adapter.pageCount
         }
 
     }
@@ -98,18 +97,18 @@ class ExportActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun startExport() {
-        findViewById<TextView>(ResIds.tv_pre_page).isEnabled = false
-        findViewById<TextView>(ResIds.tv_next_page).isEnabled = false
+        findViewById<TextView>(R.id.tv_pre_page).isEnabled = false
+        findViewById<TextView>(R.id.tv_next_page).isEnabled = false
         // Returns to the first page so the capture loop saves pages in order from 1.
         adapter.reset()
-        findViewById<TextView>(ResIds.tv_page).text = "正在导出...${adapter.pageNumber}/${adapter.pageCount}"
+        findViewById<TextView>(R.id.tv_page).text = "正在导出...${adapter.pageNumber}/${adapter.pageCount}"
         Thread {
             // Shows the progress for a moment before the first capture.
             Thread.sleep(500)
             for (i in 1..adapter.pageCount) {
                 // Each page is drawn on the UI thread, where the capture waits behind the layout
                 // that the page change asked for.
-                val capture = FutureTask { ImageUtils.captureView(findViewById<FrameLayout>(ResIds.fl_calligraphy)) }
+                val capture = FutureTask { ImageUtils.captureView(findViewById<FrameLayout>(R.id.fl_calligraphy)) }
                 runOnUiThread(capture)
                 val bitmap = capture.get()
                 if (ImageUtils.saveBitmapToAppDir(this, bitmap) == null) {
@@ -125,7 +124,7 @@ class ExportActivity : BaseActivity() {
                 if (i < adapter.pageCount) {
                     val advance = FutureTask {
                         adapter.nextPage()
-                        findViewById<TextView>(ResIds.tv_page).text = "正在导出..." + adapter.pageNumber + "/" + adapter.pageCount
+                        findViewById<TextView>(R.id.tv_page).text = "正在导出..." + adapter.pageNumber + "/" + adapter.pageCount
                     }
                     runOnUiThread(advance)
                     advance.get()
@@ -144,17 +143,17 @@ class ExportActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun onBtnClick(v: View) {
         when (v) {
-            findViewById<TextView>(ResIds.tv_pre_page) -> {
+            findViewById<TextView>(R.id.tv_pre_page) -> {
                 // prevPage's result decides whether previous stays enabled; after stepping back,
                 // next is always possible.
-                findViewById<TextView>(ResIds.tv_pre_page).isEnabled = adapter.prevPage()
-                findViewById<TextView>(ResIds.tv_next_page).isEnabled = true
-                findViewById<TextView>(ResIds.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
+                findViewById<TextView>(R.id.tv_pre_page).isEnabled = adapter.prevPage()
+                findViewById<TextView>(R.id.tv_next_page).isEnabled = true
+                findViewById<TextView>(R.id.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
             }
-            findViewById<TextView>(ResIds.tv_next_page) -> {
-                findViewById<TextView>(ResIds.tv_pre_page).isEnabled = true
-                findViewById<TextView>(ResIds.tv_next_page).isEnabled = adapter.nextPage()
-                findViewById<TextView>(ResIds.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
+            findViewById<TextView>(R.id.tv_next_page) -> {
+                findViewById<TextView>(R.id.tv_pre_page).isEnabled = true
+                findViewById<TextView>(R.id.tv_next_page).isEnabled = adapter.nextPage()
+                findViewById<TextView>(R.id.tv_page).text = "${adapter.pageNumber}/${adapter.pageCount}"
             }
         }
     }

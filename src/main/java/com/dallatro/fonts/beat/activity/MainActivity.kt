@@ -7,7 +7,6 @@ import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.ads.AppSettings
 import com.dallatro.fonts.beat.ads.BaseActivity
 import com.dallatro.fonts.beat.ads.BannerAdManager
@@ -43,39 +42,39 @@ class MainActivity : BaseActivity() {
         fragments.add(PoetryFragment())
         fragments.add(MineFragment())
         val pagerAdapter = FragmentPageAdapter(supportFragmentManager, fragments)
-        findViewById<QMUIViewPager>(ResIds.pager).adapter = pagerAdapter
+        findViewById<QMUIViewPager>(R.id.pager).adapter = pagerAdapter
         // The limit equals the page count, so all three fragments stay alive when switching tabs.
-        findViewById<QMUIViewPager>(ResIds.pager).offscreenPageLimit = fragments.size
+        findViewById<QMUIViewPager>(R.id.pager).offscreenPageLimit = fragments.size
         // Swiping is off; pages change only through the tab segment.
-        findViewById<QMUIViewPager>(ResIds.pager).setSwipeable(false)
+        findViewById<QMUIViewPager>(R.id.pager).setSwipeable(false)
         // The second argument is false, so the tabs added in setupTabs are kept rather than
         // rebuilt from adapter titles.
-        findViewById<QMUITabSegment>(ResIds.tab_segment).setupWithViewPager(findViewById<QMUIViewPager>(ResIds.pager), false)
+        findViewById<QMUITabSegment>(R.id.tab_segment).setupWithViewPager(findViewById<QMUIViewPager>(R.id.pager), false)
     }
 
     private fun setupTabs() {
-        val builder = findViewById<QMUITabSegment>(ResIds.tab_segment).tabBuilder()
+        val builder = findViewById<QMUITabSegment>(R.id.tab_segment).tabBuilder()
         builder.setTextSize(QMUIDisplayHelper.sp2px(this, 13), QMUIDisplayHelper.sp2px(this, 13))
         builder.setDynamicChangeIconColor(false)
         builder.skinChangeWithTintColor(false)
         builder.setSelectedIconScale(1f)
-        findViewById<QMUITabSegment>(ResIds.tab_segment).addTab(
+        findViewById<QMUITabSegment>(R.id.tab_segment).addTab(
             buildTab(
                 builder, R.mipmap.tab1_normal, R.mipmap.tab1_select, "首页"
             )
         )
-        findViewById<QMUITabSegment>(ResIds.tab_segment).addTab(
+        findViewById<QMUITabSegment>(R.id.tab_segment).addTab(
             buildTab(
                 builder, R.mipmap.tab2_normal, R.mipmap.tab2_select, "古诗词"
             )
         )
-        findViewById<QMUITabSegment>(ResIds.tab_segment).addTab(
+        findViewById<QMUITabSegment>(R.id.tab_segment).addTab(
             buildTab(
                 builder, R.mipmap.tabme_normal, R.mipmap.tabme_select, "我的"
             )
         )
         // Refreshes the segment after all three tabs are added.
-        findViewById<QMUITabSegment>(ResIds.tab_segment).notifyDataChanged()
+        findViewById<QMUITabSegment>(R.id.tab_segment).notifyDataChanged()
     }
 
     private fun initTabsAndPages() {
@@ -96,7 +95,7 @@ class MainActivity : BaseActivity() {
 
         val containerManager = BannerAdManager.getInstance()
         containerManager.attach(this)
-        containerManager.attachContainer(findViewById(ResIds.banner_container))
+        containerManager.attachContainer(findViewById(R.id.banner_container))
 
         loadAd()
     }

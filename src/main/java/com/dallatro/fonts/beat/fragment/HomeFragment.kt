@@ -3,7 +3,6 @@ package com.dallatro.fonts.beat.fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.CalligraphyActivity
 import com.dallatro.fonts.beat.ads.ListFragment
 import com.dallatro.fonts.beat.adapter.MainModeAdapter
@@ -36,17 +35,17 @@ class HomeFragment : ListFragment() {
             model = adapter.getItem(position) as MainMode
             showAd()
         }
-        requireView().findViewById<RecyclerView>(ResIds.recycler_main).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_main).layoutManager =
             GridLayoutManager(requireContext(), 3)
         // This is a three-column grid. The two spacing values are computed by QMUIDisplayHelper.dp2px from 18 and 14
         // against the activity.
-        requireView().findViewById<RecyclerView>(ResIds.recycler_main).addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.recycler_main).addItemDecoration(
             GridSpaceItemDecoration(
                 3, QMUIDisplayHelper.dp2px(activity, 18),
                 QMUIDisplayHelper.dp2px(activity, 14)
             )
         )
-        requireView().findViewById<RecyclerView>(ResIds.recycler_main).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_main).adapter = adapter
     }
 
     override fun initData() {
@@ -58,7 +57,7 @@ class HomeFragment : ListFragment() {
         super.loadData()
         // This is posted to the list's queue, so the start runs on a later UI pass. model is still
         // null if no item was tapped.
-        requireView().findViewById<RecyclerView>(ResIds.recycler_main).post {
+        requireView().findViewById<RecyclerView>(R.id.recycler_main).post {
             requireActivity().startActivity<CalligraphyActivity>("model" to model)
         }
     }

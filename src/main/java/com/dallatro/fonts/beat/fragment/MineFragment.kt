@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.AboutUsActivity
 import com.dallatro.fonts.beat.activity.FeedbackActivity
 import com.dallatro.fonts.beat.activity.PrivacyActivity
@@ -16,7 +15,7 @@ class MineFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("我的")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("我的")
 
         // The order of these icons fixes the positions handled by the click handler, so a reorder
         // must change the when below too.
@@ -36,8 +35,8 @@ class MineFragment : BaseFragment() {
                 3 -> PrivacyActivity.start(requireContext(), 1)
             }
         }
-        requireView().findViewById<RecyclerView>(ResIds.recycler_mine).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(ResIds.recycler_mine).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_mine).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recycler_mine).adapter = adapter
     }
 
     override fun getLayoutId() = R.layout.activity_mine

@@ -7,7 +7,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 import com.rxjava.rxlife.RxLife
 import com.dallatro.fonts.beat.R
-import com.dallatro.fonts.beat.R.id as ResIds
 import com.dallatro.fonts.beat.activity.CalligraphyActivity
 import com.dallatro.fonts.beat.adapter.PoetryAdapter
 import com.dallatro.fonts.beat.entity.MainMode
@@ -38,18 +37,18 @@ class PoetryFragment : BaseFragment() {
                 val data = it.result
                 adapter.addData(data)
                 if (pullAction != null) {
-                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).finishActionRun(pullAction)
+                    requireView().findViewById<QMUIPullLayout>(R.id.pullLayout).finishActionRun(pullAction)
                     return@subscribe
                 }
                 dismissLoadingDialog()
             }, {
                 // On failure, after the tip, the same ending runs as on success, so the pull
                 // action or the loading dialog is never left open.
-                showTipDialog(requireView().findViewById<QMUITopBarLayout>(ResIds.topBar), "加载失败！")
+                showTipDialog(requireView().findViewById<QMUITopBarLayout>(R.id.topBar), "加载失败！")
                 if (pullAction != null) {
                     // The failed page is asked for again on the next pull.
                     page--
-                    requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout).finishActionRun(pullAction)
+                    requireView().findViewById<QMUIPullLayout>(R.id.pullLayout).finishActionRun(pullAction)
                     return@subscribe
                 }
                 dismissLoadingDialog()
@@ -63,7 +62,7 @@ class PoetryFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        requireView().findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("古诗文集")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("古诗文集")
         adapter = PoetryAdapter(arrayListOf())
 
         // Every poem opens with the same fixed font asset, and its content is passed as "content".
@@ -75,7 +74,7 @@ class PoetryFragment : BaseFragment() {
             )
         }
 
-        requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).layoutManager = object : LinearLayoutManager(requireContext()) {
+        requireView().findViewById<RecyclerView>(R.id.recycler_poetry).layoutManager = object : LinearLayoutManager(requireContext()) {
             // List rows default to full width and wrapped height.
             override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
                 return RecyclerView.LayoutParams(
@@ -84,8 +83,8 @@ class PoetryFragment : BaseFragment() {
                 )
             }
         }
-        requireView().findViewById<RecyclerView>(ResIds.recycler_poetry).adapter = adapter
-        requireView().findViewById<QMUIPullLayout>(ResIds.pullLayout)
+        requireView().findViewById<RecyclerView>(R.id.recycler_poetry).adapter = adapter
+        requireView().findViewById<QMUIPullLayout>(R.id.pullLayout)
             .setActionListener { action ->
                 if (action.pullEdge == 8) {
                     loadNextPage(action)
