@@ -18,14 +18,14 @@ public class App extends Application {
         return instance;
     }
 
-    public static App a() {
+    public static App getInstance() {
         return instance;
     }
 
     /**
      * The folder where exported pages are saved, for the system gallery. It is created if missing.
      */
-    public String b() {
+    public String getImageDir() {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String dir = new File(pictures, getString(R.string.app_name)).getAbsolutePath();
         FileUtils.createDirectory(dir);

@@ -52,7 +52,7 @@ class ExportTest {
         assertTrue(export.isFinishing)
     }
 
-    private fun images() = File(App.a().b()).listFiles()!!.toList()
+    private fun images() = File(App.getInstance().getImageDir()).listFiles()!!.toList()
 
     @Test
     fun showsTheSheetsPagesAndExportsEachAsAPng() {
@@ -86,7 +86,7 @@ class ExportTest {
     @Test
     fun aPageThatCannotBeSavedFailsTheExport() {
         val export = openExport()
-        val folder = File(App.a().b())
+        val folder = File(App.getInstance().getImageDir())
         folder.delete()
         folder.writeText("")
         exportGranted(export)

@@ -30,7 +30,7 @@ class StartupTest {
     fun appStartsHttpAdsAndImageFolder() {
         assertTrue(TTAdSdk.isInitSuccess())
         assertNotNull(RxHttpPlugins.getCacheDir())
-        assertTrue(File(App.a().b()).isDirectory)
+        assertTrue(File(App.getInstance().getImageDir()).isDirectory)
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ImageUtils {
         return bitmap;
     }
 
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dir, String fileName, int quality) {
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dir, String fileName, int quality) {
         String path;
         File file = new File(dir, fileName);
         // On a write failure the partial file is removed, nothing is scanned and null is returned.
@@ -47,7 +47,7 @@ public class ImageUtils {
     }
 
     public static String saveBitmapToAppDir(Context context, Bitmap bitmap) {
-        return saveBitmapToDir(context, bitmap, App.a().b());
+        return saveBitmapToDir(context, bitmap, App.getInstance().getImageDir());
     }
 
     public static String saveBitmapToDir(Context context, Bitmap bitmap, String dir) {
@@ -55,7 +55,7 @@ public class ImageUtils {
         // 压缩质量（100：高质量）
         int quality = 100;
         // PNG is lossless, so Bitmap.compress ignores the quality value here.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.PNG, dir, fileName, quality);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.PNG, dir, fileName, quality);
     }
 
 }
