@@ -1,5 +1,6 @@
 package com.dallatro.fonts.beat.adapter;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,10 +20,10 @@ import java.util.List;
 public class CalligraphyAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private final Typeface typeface;
     private List<Character> characters;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int textStyle = Typeface.NORMAL;
     private int textSize = 16;
-    private int gridColor = 0xFFFF0000;
+    private int gridColor = Color.RED;
     private int gridRes = R.mipmap.ic_calligraphy04;
     private int cellSize;
     private int column;

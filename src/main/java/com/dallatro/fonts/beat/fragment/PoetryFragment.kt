@@ -86,7 +86,7 @@ class PoetryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_poetry).adapter = adapter
         requireView().findViewById<QMUIPullLayout>(R.id.pullLayout)
             .setActionListener { action ->
-                if (action.pullEdge == 8) {
+                if (action.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                     loadNextPage(action)
                 }
             }

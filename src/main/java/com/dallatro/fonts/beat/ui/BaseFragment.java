@@ -57,7 +57,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     protected void showLoadingDialog(String loadingText) {
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(loadingText);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -65,7 +65,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     protected void showTipDialog(View tipView, String tipText) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(tipText);
         tipDialog = builder.create();
         tipDialog.show();
