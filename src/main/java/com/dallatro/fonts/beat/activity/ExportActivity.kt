@@ -37,7 +37,7 @@ class ExportActivity : BaseActivity() {
         val obj = intent.getSerializableExtra("ExportModel")
         // A missing or wrong-typed extra closes the screen before the lateinit exportModel is ever
         // read.
-        if (obj == null || obj !is ExportModel) {
+        if (obj !is ExportModel) {
             Toast.makeText(this, "导出失败！", Toast.LENGTH_SHORT).show()
             finish()
             return

@@ -92,10 +92,7 @@ class MainActivity : BaseActivity() {
         val bannerManager = BannerAdManager.getInstance()
         bannerManager.attach(this)
         bannerManager.setAutoRefresh(false)
-
-        val containerManager = BannerAdManager.getInstance()
-        containerManager.attach(this)
-        containerManager.attachContainer(findViewById(R.id.banner_container))
+        bannerManager.attachContainer(findViewById(R.id.banner_container))
 
         loadAd()
     }
@@ -103,7 +100,7 @@ class MainActivity : BaseActivity() {
 
     override fun initViews() {
         // Replaces the default open animation with a fade.
-        this@MainActivity.overridePendingTransition(
+        overridePendingTransition(
             R.anim.fade_in, R.anim.fade_out
         )
 

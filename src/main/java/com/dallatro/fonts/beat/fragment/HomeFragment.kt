@@ -32,7 +32,7 @@ class HomeFragment : ListFragment() {
         // A tap only stores the selection and calls showAd. The calligraphy screen is opened later
         // from loadData, which reads model.
         adapter.setOnItemClickListener { _, _, position ->
-            model = adapter.getItem(position) as MainMode
+            model = adapter.getItem(position)
             showAd()
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_main).layoutManager =

@@ -67,7 +67,7 @@ class PoetryFragment : BaseFragment() {
 
         // Every poem opens with the same fixed font asset, and its content is passed as "content".
         adapter.setOnItemClickListener { _, _, position ->
-            val model = adapter.getItem(position) as PoetryModel.ResultModel
+            val model = adapter.getItem(position)
             requireActivity().startActivity<CalligraphyActivity>(
                 "model" to MainMode("华康POP", "fonts/华康POP.ttc"),
                 "content" to model.content

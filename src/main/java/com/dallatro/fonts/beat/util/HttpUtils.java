@@ -14,10 +14,6 @@ import rxhttp.wrapper.cookie.CookieStore;
 
 public class HttpUtils {
 
-    static {
-        new OkHttpClient.Builder().build();
-    }
-
     public static void init(Application application) {
         // getExternalCacheDir() can return null when external storage is unavailable. new
         // File(null, name) then gives a relative path.

@@ -24,12 +24,12 @@ public class ResourceLists {
      */
     public static ArrayList<Integer> getColors() {
         if (colorList.isEmpty()) {
-            colorList.add(Integer.valueOf(Color.WHITE));
-            colorList.add(Integer.valueOf(Color.BLACK));
-            colorList.add(Integer.valueOf(Color.RED));
-            colorList.add(Integer.valueOf(Color.parseColor("#0066DB")));
-            colorList.add(Integer.valueOf(Color.parseColor("#1B8061")));
-            colorList.add(Integer.valueOf(Color.parseColor("#707171")));
+            colorList.add(Color.WHITE);
+            colorList.add(Color.BLACK);
+            colorList.add(Color.RED);
+            colorList.add(Color.parseColor("#0066DB"));
+            colorList.add(Color.parseColor("#1B8061"));
+            colorList.add(Color.parseColor("#707171"));
         }
         return colorList;
     }
@@ -39,12 +39,12 @@ public class ResourceLists {
      */
     public static ArrayList<Integer> getIconResIds() {
         if (iconList.isEmpty()) {
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid01));
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid02));
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid03));
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid04));
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid05));
-            iconList.add(Integer.valueOf(R.mipmap.ic_grid06));
+            iconList.add(R.mipmap.ic_grid01);
+            iconList.add(R.mipmap.ic_grid02);
+            iconList.add(R.mipmap.ic_grid03);
+            iconList.add(R.mipmap.ic_grid04);
+            iconList.add(R.mipmap.ic_grid05);
+            iconList.add(R.mipmap.ic_grid06);
         }
         return iconList;
     }
