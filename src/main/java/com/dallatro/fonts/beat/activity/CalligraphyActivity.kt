@@ -311,9 +311,9 @@ class CalligraphyActivity : BaseActivity() {
                     computeColumns()
                     // setupCanvas resized the container, so its width and height here are the page
                     // size.
-                    val w = findViewById<FrameLayout>(R.id.fl_calligraphy).width
+                    val width = findViewById<FrameLayout>(R.id.fl_calligraphy).width
                     val height = findViewById<FrameLayout>(R.id.fl_calligraphy).height
-                    val cellWidth = computeCellWidth(w)
+                    val cellWidth = computeCellWidth(width)
                     val rows = computeRows(height, cellWidth)
                     (findViewById<RecyclerView>(R.id.recycler_calligraphy).layoutManager as GridLayoutManager)
                         .setSpanCount(columns)
@@ -328,9 +328,9 @@ class CalligraphyActivity : BaseActivity() {
                     // columns.
                     marginH = progress + 10
                     computeColumns()
-                    val w = findViewById<FrameLayout>(R.id.fl_calligraphy).width
+                    val width = findViewById<FrameLayout>(R.id.fl_calligraphy).width
                     val height = findViewById<FrameLayout>(R.id.fl_calligraphy).height
-                    val cellWidth = computeCellWidth(w)
+                    val cellWidth = computeCellWidth(width)
                     val rows = computeRows(height, cellWidth)
                     (findViewById<RecyclerView>(R.id.recycler_calligraphy).layoutManager as GridLayoutManager)
                         .setSpanCount(columns)

@@ -41,7 +41,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     @Override
     protected void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
-        // Y may run more than once for the same instance; initData() runs only on the first call.
+        // onViewCreated may run more than once for the same instance; initData() runs only on the
+        // first call.
         if (isFirstLoad) {
             initData();
             isFirstLoad = false;

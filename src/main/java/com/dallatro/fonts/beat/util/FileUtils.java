@@ -48,8 +48,8 @@ public class FileUtils {
         Date date = calendar.getTime();
         String timeStampString = format.format(date);
         Random nameRandom = new Random();
-        // nextDouble() is in [0, 1), so the suffix is always five digits from 10000 to
-        // 89999+10000. For example, 0.5 gives 55000.
+        // nextDouble() is in [0, 1), so the suffix is always five digits from 10000 to 99999.
+        // For example, 0.5 gives 55000.
         int nameSuffix = (int) (nameRandom.nextDouble() * 90000) + 10000;
         return timeStampString + "_" + nameSuffix;
     }
